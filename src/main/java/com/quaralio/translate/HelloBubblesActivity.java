@@ -203,6 +203,7 @@ public class HelloBubblesActivity extends Fragment {
 		listener = new MyRecognitionListener();
 		// 1 marks this fragment; HelloBubblesActivity2 uses 2.
 		listener.where = 1;
+		listener.context = _context;
 		recognizer.setRecognitionListener(listener);
 		lv.setAdapter(adapter);
 

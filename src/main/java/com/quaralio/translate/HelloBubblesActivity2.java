@@ -160,6 +160,7 @@ public class HelloBubblesActivity2 extends Fragment {
 		listener = new MyRecognitionListener();
 		// 2 marks this fragment; HelloBubblesActivity uses 1.
 		listener.where = 2;
+		listener.context = TranslateActivity.context;
 		recognizer.setRecognitionListener(listener);
 		lv.setAdapter(adapter);
 

@@ -71,6 +71,7 @@ public class TranslateActivity extends FragmentActivity {
 		fillCheckBoxForPref();
 		// askAggrement sends this value, so it is only meaningful after onCreate has run.
 		username = TranslateLib.getEmail(getApplicationContext());
+		askAggrement();
 	}
 	/**
 	 * Posts only while key_aggrement is still false. The default is false, so a fresh install
