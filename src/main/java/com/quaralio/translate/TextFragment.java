@@ -274,7 +274,7 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
                 setCurrent(leftSpinner, Microphone.codes.get(9), "\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea", true);
                 break;
             case "hi":
-                setCurrent(leftSpinner, Microphone.codes.get(10), ">हिंदी", true);
+                setCurrent(leftSpinner, Microphone.codes.get(10), "हिंदी", true);
                 break;
             case "ur":
                 setCurrent(leftSpinner, Microphone.codes.get(11), "اردو", true);
@@ -310,16 +310,16 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
                 setCurrent(leftSpinner, Microphone.codes.get(21), "Slovenský", true);
                 break;
             case "uz":
-                setCurrent(leftSpinner, Microphone.codes.get(22), "Slovenský", true);
+                setCurrent(leftSpinner, Microphone.codes.get(22), "Ozbek", true);
                 break;
             case "kk":
-                setCurrent(leftSpinner, Microphone.codes.get(23), "Ozbek", true);
+                setCurrent(leftSpinner, Microphone.codes.get(23), "Қазақ", true);
                 break;
             case "uk":
                 setCurrent(leftSpinner, Microphone.codes.get(24), "український", true);
                 break;
             default:
-                setCurrent(leftSpinner, Microphone.codes.get(1), "Қазақ", true);
+                setCurrent(leftSpinner, Microphone.codes.get(1), "English", true);
         }
         // Starts the right side on English, or on Turkish when the left is already English, so the
         // two sides never begin equal.

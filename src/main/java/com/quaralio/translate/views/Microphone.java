@@ -40,35 +40,6 @@ public class Microphone implements View.OnClickListener {
     private boolean isRight;
 
     public Microphone(FrameLayout layout, TextView currSpinner, TextView otherSpinner, IMic controller, SharedPreferences preferences, String key, Context context, boolean isRight) {
-        // codes is static and rebuilt by every constructor. Its order must match R.array.langs,
-        // because a dialog selection index is used directly as an index into it, and it must match
-        // the fixed indices in the switch below.
-        codes = new ArrayList<>();
-        codes.add("tr");
-        codes.add("en");
-        codes.add("fr");
-        codes.add("de");
-        codes.add("da");
-        codes.add("es");
-        codes.add("it");
-        codes.add("pt");
-        codes.add("el");
-        codes.add("hr");
-        codes.add("hi");
-        codes.add("ur");
-        codes.add("zh");
-        codes.add("ja");
-        codes.add("ko");
-        codes.add("ar");
-        codes.add("ru");
-        codes.add("bg");
-        codes.add("ro");
-        codes.add("sr");
-        codes.add("sl");
-        codes.add("sk");
-        codes.add("uz");
-        codes.add("kk");
-        codes.add("uk");
         this.context = context;
         this.currSpinner = currSpinner;
         this.otherSpinner = otherSpinner;
@@ -144,7 +115,7 @@ public class Microphone implements View.OnClickListener {
                     setCurrent(codes.get(9), "עִבְרִית", true);
                     break;
                 case "hi":
-                    setCurrent(codes.get(10), ">हिंदी", true);
+                    setCurrent(codes.get(10), "हिंदी", true);
                     break;
                 case "ur":
                     setCurrent(codes.get(11), "اردو", true);
@@ -260,6 +231,38 @@ public class Microphone implements View.OnClickListener {
     }
 
     public static List<String> codes;
+
+    static {
+        // codes is static and filled once, when the class loads. Its order must match R.array.langs,
+        // because a dialog selection index is used directly as an index into it, and it must match
+        // the fixed indices in the constructor's switch.
+        codes = new ArrayList<>();
+        codes.add("tr");
+        codes.add("en");
+        codes.add("fr");
+        codes.add("de");
+        codes.add("da");
+        codes.add("es");
+        codes.add("it");
+        codes.add("pt");
+        codes.add("el");
+        codes.add("hr");
+        codes.add("hi");
+        codes.add("ur");
+        codes.add("zh");
+        codes.add("ja");
+        codes.add("ko");
+        codes.add("ar");
+        codes.add("ru");
+        codes.add("bg");
+        codes.add("ro");
+        codes.add("sr");
+        codes.add("sl");
+        codes.add("sk");
+        codes.add("uz");
+        codes.add("kk");
+        codes.add("uk");
+    }
 
 
     @Override
