@@ -17,8 +17,10 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +105,8 @@ public class TranslateActivityTest extends HostTest {
         await(() -> HelloBubblesActivity.adapter.getCount() == 2);
         OneComment second = HelloBubblesActivity.adapter.getItem(1);
         assertFalse(second.left);
+        LinearLayout row = (LinearLayout) HelloBubblesActivity.adapter.getView(1, null, HelloBubblesActivity.lv);
+        assertEquals(Gravity.RIGHT, row.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("(tr) hello", second.translatedText);
         assertEquals("tr", second.to);
     }
