@@ -2,7 +2,6 @@ package com.quaralio.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -148,6 +147,6 @@ public class TextFragmentTest extends HostTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).equals("(tr) merhaba"));
+        assertEquals("(tr) merhaba", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
