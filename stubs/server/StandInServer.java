@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's servers, www.voicetranslate.example and www.crashlog.example, served
  * over HTTPS on this machine's port 443. It cannot translate: ajax/translate, ajax/smart and
  * mtranslate/<from>/<to> return the posted text marked with the target language, e.g.
- * {"result": {"text": "(en) merhaba"}}, in parentheses, which GoogleSpeech can put into a URI.
+ * {"result": {"text": "(en) merhaba"}}.
  * loginx/askAggrement answers that the user must agree, and ajax/liveexception prints each
  * crash report it gets. The JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts
  * its certificate, which the build makes with keytool, through -Djavax.net.ssl.trustStore.

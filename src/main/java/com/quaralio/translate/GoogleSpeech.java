@@ -10,7 +10,7 @@ import android.util.Log;
  * Plays text aloud by streaming speech audio from the translate TTS URL. When playback finishes,
  * it may queue an ad prompt in one of the two chat fragments.
  */
-public class GoogleSpeech implements MediaPlayer.OnCompletionListener {
+public class GoogleSpeech implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 	final Handler myHandler = new Handler();
 	MediaPlayer player = null;
 	public static boolean isListenAfterSpeech = true;
@@ -23,17 +23,19 @@ public class GoogleSpeech implements MediaPlayer.OnCompletionListener {
 		java.net.URI uri;
 		try {
 
+			// A phrase still playing is released before the next one takes its place.
+			if (player != null)
+				player.release();
 			player = new MediaPlayer();
 
-			// Spaces become %20 so the text can go into the query string; the text is also
-			// lowercased before sending.
-			ekstra=ekstra.toLowerCase().replace(" ", "%20");
+			// The text is lowercased and escaped for the query string, with spaces as %20.
+			ekstra=java.net.URLEncoder.encode(ekstra.toLowerCase(), "UTF-8").replace("+", "%20");
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			uri = new java.net.URI("http://translate.google.com/translate_tts?ie=UTF-8&tl=" + newLang + "&q="+ ekstra);
 			player.setDataSource(uri.toASCIIString());
-			// prepare() blocks the calling thread until the stream is ready to play.
-			player.prepare();
-			player.start();
+			// The stream is prepared off the calling thread; onPrepared starts it.
+			player.setOnPreparedListener(this);
+			player.prepareAsync();
 
 			// This is static, so the most recent call decides what every later completion does.
 			isListenAfterSpeech=_isListenAfterSpeech;
@@ -44,7 +46,16 @@ public class GoogleSpeech implements MediaPlayer.OnCompletionListener {
 			Log.d("dahime", "callGoogleSpeech hata aldı");
 			e.printStackTrace();
 			TranslateLib.sendException(e,"callGoogleSpeech");
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 		}
+	}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		mp.start();
 	}
 
 	/**

@@ -12,7 +12,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
@@ -26,12 +28,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -97,7 +101,7 @@ public class TranslateActivityTest extends HostTest {
         OneComment first = HelloBubblesActivity.adapter.getItem(0);
         assertTrue(first.left);
         assertEquals("merhaba\n(en) merhaba", first.comment);
-        assertSpoken(HelloBubblesActivity.googleSpeech, "en", "(en)%20merhaba");
+        assertSpoken(HelloBubblesActivity.googleSpeech, "en", "%28en%29%20merhaba");
 
         HelloBubblesActivity.redMicrophoneButton.performClick();
         assertEquals("en_US", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
@@ -134,24 +138,33 @@ public class TranslateActivityTest extends HostTest {
         say(recognizer, "good morning");
         await(() -> HelloBubblesActivity2.adapter.getCount() == 2);
         assertEquals("(de) good morning", HelloBubblesActivity2.adapter.getItem(1).translatedText);
-        assertSpoken(HelloBubblesActivity2.googleSpeech, "de", "(de)%20good%20morning");
+        assertSpoken(HelloBubblesActivity2.googleSpeech, "de", "%28de%29%20good%20morning");
     }
 
     @Test
     public void bubbleMenuReadsSharesAndCopies() throws Exception {
         TranslateActivity activity = start();
-        HelloBubblesActivity.adapter.add(new OneComment(true, "merhaba\nhello", "hello", "en"));
+        HelloBubblesActivity.adapter.add(new OneComment(true, "merhaba\nfish & chips", "fish & chips", "en"));
         HelloBubblesActivity.lv.performItemClick(null, 0, 0);
         ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        // The stream takes three seconds to prepare, which the main thread does not wait for.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
+        long before = SystemClock.uptimeMillis();
         menu.clickOnItem(0);
-        assertSpoken(HelloBubblesActivity.googleSpeech, "en", "hello");
+        assertEquals(before, SystemClock.uptimeMillis());
+        assertSpoken(HelloBubblesActivity.googleSpeech, "en", "fish%20%26%20chips");
+        MediaPlayer first = HelloBubblesActivity.googleSpeech.player;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertTrue(first.isPlaying());
+        menu.clickOnItem(0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         menu.clickOnItem(1);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("hello", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("fish & chips", share.getStringExtra(Intent.EXTRA_TEXT));
         menu.clickOnItem(2);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("fish & chips", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.nuance.nmdp.speechkit.SpeechError;
 import com.quaralio.translate.HostTest;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,9 +80,14 @@ public class VoiceTest extends HostTest {
     public void oldVoicePlaysTheTranslateSpeechUrl() {
         StaticVariables.use_old_voice = true;
         Voice voice = voice(1);
-        voice.speak("good day", false, "de", true);
+        // The stream takes three seconds to prepare, which the calling thread does not wait for.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 3000));
+        long before = SystemClock.uptimeMillis();
+        voice.speak("salt & pepper", false, "de", true);
+        assertEquals(before, SystemClock.uptimeMillis());
         MediaPlayer player = players.get(0);
-        assertEquals(DataSource.toDataSource("http://translate.google.com/translate_tts?ie=UTF-8&tl=de&q=good%20day"), shadowOf(player).getDataSource());
+        assertEquals(DataSource.toDataSource("http://translate.google.com/translate_tts?ie=UTF-8&tl=de&q=salt%20%26%20pepper"), shadowOf(player).getDataSource());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(voice, shadowOf(audio()).getLastAudioFocusRequest().listener);
         shadowOf(player).invokeCompletionListener();
         assertEquals(List.of(1), done);
