@@ -199,6 +199,9 @@ public class HelloBubblesActivity extends Fragment {
 
 		adapter = new DiscussArrayAdapter(_context,R.layout.listitem_discuss);
 
+		// A recreated view replaces the recognizer, so the previous one is destroyed first.
+		if (recognizer != null)
+			recognizer.destroy();
 		recognizer = SpeechRecognizer.createSpeechRecognizer(_context);
 		listener = new MyRecognitionListener();
 		// 1 marks this fragment; HelloBubblesActivity2 uses 2.
@@ -398,7 +401,7 @@ public class HelloBubblesActivity extends Fragment {
 			recognizer.stopListening();
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				TranslateLib.sendException(e,"stopListening");
+				TranslateLib.sendException(e2,"stopListening");
 			}
 		}
 

@@ -156,6 +156,9 @@ public class HelloBubblesActivity2 extends Fragment {
 
 		adapter = new DiscussArrayAdapter(TranslateActivity.context,R.layout.listitem_discuss);
 
+		// A recreated view replaces the recognizer, so the previous one is destroyed first.
+		if (recognizer != null)
+			recognizer.destroy();
 		recognizer = SpeechRecognizer.createSpeechRecognizer(TranslateActivity.context);
 		listener = new MyRecognitionListener();
 		// 2 marks this fragment; HelloBubblesActivity uses 1.
@@ -314,7 +317,7 @@ public class HelloBubblesActivity2 extends Fragment {
 				recognizer.stopListening();
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				TranslateLib.sendException(e,"stopListening");
+				TranslateLib.sendException(e2,"stopListening");
 			}
 			e.printStackTrace();
 

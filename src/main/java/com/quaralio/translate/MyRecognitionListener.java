@@ -93,12 +93,14 @@ public class MyRecognitionListener implements RecognitionListener {
 		// Every error ends the pulse, so the button never keeps animating after a failed session.
 		stopPulseAnimation();
 		Log.d("voicetrans", "onError"+error);
-		// Only error code 8 also stops the recognizer. This always uses HelloBubblesActivity's
-		// recognizer, even when `where` is not 1.
+		// Only error code 8 also stops the recognizer, the one of the page that `where` names.
 		if(error==8)
 		{
 			Log.d("voicetrans", "stopListening");
-			HelloBubblesActivity.recognizer.stopListening();
+			if(where==1)
+				HelloBubblesActivity.recognizer.stopListening();
+			else
+				HelloBubblesActivity2.recognizer.stopListening();
 		}
 	}
 

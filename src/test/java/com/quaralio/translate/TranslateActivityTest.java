@@ -231,5 +231,7 @@ public class TranslateActivityTest extends HostTest {
         assertNull(HelloBubblesActivity.microphoneButton.getAnimation());
         shadowOf(recognizer).triggerOnResults(new Bundle());
         assertEquals("Sanırım bir hata oluştu, üzgünüm :(", ShadowToast.getTextOfLatestToast());
+        shadowOf(HelloBubblesActivity2.recognizer).triggerOnResults(new Bundle());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
