@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
@@ -186,7 +187,8 @@ public class TranslateActivity extends FragmentActivity {
 			{
 				try {
 					isExit();
-
+					// The prompt decides, so Back is not handed on to finish the activity.
+					return true;
 				} catch (Exception e) {
 					// A failure to show the dialog is only printed, and the key event continues.
 					e.printStackTrace();
@@ -230,6 +232,9 @@ public class TranslateActivity extends FragmentActivity {
 	}
 	private void isExit()
 	{
+		// The one checkbox view leaves the previous exit dialog before this one takes it.
+		if (exitAskCheckBoxView.getParent() != null)
+			((ViewGroup) exitAskCheckBoxView.getParent()).removeView(exitAskCheckBoxView);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getResources().getString(R.string.exit_ask_message))
 		.setTitle(getResources().getString(R.string.pleaseClickAdsText))

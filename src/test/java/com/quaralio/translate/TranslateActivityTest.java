@@ -197,19 +197,30 @@ public class TranslateActivityTest extends HostTest {
         assertEquals("ru", TranslateActivity.sharedPrefs.getString("con_default_lang2", null));
     }
 
+    private static void back(TranslateActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void backAsksBeforeExitingUntilTheBoxIsUnchecked() throws Exception {
         TranslateActivity activity = start();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(activity);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to exit?", shadowOf(first).getMessage());
+        assertFalse(activity.isFinishing());
+        first.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        back(activity);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want to exit?", shadowOf(exit).getMessage());
+        assertTrue(exit != first && exit.isShowing());
         CheckBox box = (CheckBox) activity.exitAskCheckBoxView.findViewById(R.id.checkbox);
         assertTrue(box.isChecked());
         box.performClick();
         assertFalse(TranslateActivity.sharedPrefs.getBoolean("key_exit_ask", true));
         exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(activity);
         assertEquals(exit, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
