@@ -187,9 +187,9 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
             public void onClick(View view) {
                 // Blank or whitespace-only input is dropped before the counter or any bubble
                 // changes. The counter is saved after each send so the total survives restarts.
-                index = 0;
                 String dummyText = editText.getText().toString().trim();
                 if(dummyText.isEmpty()) return;
+                index = 0;
                 text_sent++;
                 editText.setText("");
                 if(direction)
@@ -366,17 +366,17 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
      * and the progress wheels stay visible.
      */
     @Override
-    public void onSuccess(String func, String result, @Nullable String extra) {
+    public void onSuccess(String func, String result, @Nullable final String extra) {
         try {
             JSONObject json = (new JSONObject(result)).getJSONObject("result");
             final String translated = json.getString("text");
             // View changes go through runOnUiThread so they run on the main thread, whichever
-            // thread delivers the reply. The translation is attached to the bubble at the index
-            // the send handler stored last.
+            // thread delivers the reply. The translation is attached to the bubble whose index
+            // went out with the request as extra.
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    setParamViews(translated, index);
+                    setParamViews(translated, Integer.parseInt(extra));
                     // Hides the progress wheel in every bubble, not only the one that just got its
                     // translation.
                     closeAll();
@@ -457,8 +457,8 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
             data.put("text", msg);
 
             // The request path is "mtranslate/<from>/<to>", using the pair set by the last side
-            // button tap. The body is {"text": msg}.
-            rm.doRequest("3rd", "mtranslate/" + from + "/" + to, data.toString());
+            // button tap. The body is {"text": msg}, and the new bubble's index goes as extra.
+            rm.doRequest("3rd", "mtranslate/" + from + "/" + to, data.toString(), String.valueOf(index));
 
         } catch(Exception e) {
             e.printStackTrace();

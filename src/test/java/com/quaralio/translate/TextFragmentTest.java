@@ -120,6 +120,18 @@ public class TextFragmentTest extends HostTest {
     }
 
     @Test
+    public void eachReplyGoesToTheBubbleItWasSentFrom() throws Exception {
+        fragment.left.performClick();
+        for (String text : new String[]{"bir", "iki", ""}) {
+            fragment.editText.setText(text);
+            fragment.send.performClick();
+        }
+        await(() -> fragment.bubbles.get(0).getTag(R.id.bubble) != null && fragment.bubbles.get(1).getTag(R.id.bubble) != null);
+        assertEquals("bir\n(tr) bir", text(fragment.bubbles.get(0)));
+        assertEquals("iki\n(tr) iki", text(fragment.bubbles.get(1)));
+    }
+
+    @Test
     public void tappingATranslatedBubbleSpeaksItInTheOtherLanguage() throws Exception {
         StaticVariables.use_old_voice = false;
         StaticVariables.listening = false;

@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Posts a JSON body to TranslateConstants.URL + path off the main thread and reports the reply
- * body, or the failure, to its IRequestResult from that thread.
+ * body with the caller's extra, or the failure, to its IRequestResult from that thread.
  */
 public class RequestManager {
 
@@ -25,12 +25,12 @@ public class RequestManager {
         this.callback = callback;
     }
 
-    public void doRequest(final String func, final String path, final String body) {
+    public void doRequest(final String func, final String path, final String body, final String extra) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    callback.onSuccess(func, AsyncHttpPost.post(TranslateConstants.URL + path, "application/json", body), null);
+                    callback.onSuccess(func, AsyncHttpPost.post(TranslateConstants.URL + path, "application/json", body), extra);
                 } catch (IOException e) {
                     callback.onError(func, e.getMessage());
                 }
