@@ -271,7 +271,7 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
                 setCurrent(leftSpinner, Microphone.codes.get(8), "Ελληνική", true);
                 break;
             case "hr":
-                setCurrent(leftSpinner, Microphone.codes.get(9), "\u05e2\u05b4\u05d1\u05e8\u05b4\u05d9\u05ea", true);
+                setCurrent(leftSpinner, Microphone.codes.get(9), "Hrvatski", true);
                 break;
             case "hi":
                 setCurrent(leftSpinner, Microphone.codes.get(10), "हिंदी", true);

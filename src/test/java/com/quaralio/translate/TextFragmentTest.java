@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.quaralio.translate.engine.StaticVariables;
+import com.quaralio.translate.views.Microphone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 public class TextFragmentTest extends HostTest {
 
@@ -83,6 +87,20 @@ public class TextFragmentTest extends HostTest {
         assertEquals("en", fragment.rightSpinner.getTag());
         pick(fragment.leftSpinner, 1);
         assertEquals("Türkçe", fragment.rightSpinner.getText().toString());
+    }
+
+    @Test
+    public void theLeftStartsOnTheListEntryOfTheDeviceLanguage() {
+        String[] langs = activity.getResources().getStringArray(R.array.langs);
+        List<String> codes = new ArrayList<>(Microphone.codes);
+        codes.add("fi");
+        for (String code : codes) {
+            Locale.setDefault(new Locale(code));
+            Robolectric.buildActivity(MainActivity.class).setup();
+            TextView left = TextFragment.current.leftSpinner;
+            assertEquals(code.equals("fi") ? "en" : code, left.getTag());
+            assertEquals(langs[Microphone.codes.indexOf(left.getTag())], left.getText().toString());
+        }
     }
 
     @Test

@@ -56,9 +56,9 @@ public class Microphone implements View.OnClickListener {
         }
         if (this.currSpinner != null) {
             this.currSpinner.setOnClickListener(this);
-            // Posted, so it runs after the constructor, when the setCurrent calls below have
-            // already written key.tag and key.text. VOICE_SENT is shared by all instances and
-            // grows by one per run.
+            // Posted, so it runs after the constructor, whose setCurrent calls below show the
+            // defaults without saving them, and brings back the saved choice. VOICE_SENT is shared
+            // by all instances and grows by one per run.
             this.currSpinner.post(new Runnable() {
                 @Override
                 public void run() {
@@ -85,89 +85,89 @@ public class Microphone implements View.OnClickListener {
             // to English at index 1.
             switch (defaultLocale) {
                 case "tr":
-                    setCurrent(codes.get(0), "Türkçe", true);
+                    setCurrent(codes.get(0), "Türkçe", false);
                     break;
                 case "en":
-                    setCurrent(codes.get(1), "English", true);
+                    setCurrent(codes.get(1), "English", false);
                     break;
                 case "fr":
-                    setCurrent(codes.get(2), "Français", true);
+                    setCurrent(codes.get(2), "Français", false);
                     break;
                 case "de":
-                    setCurrent(codes.get(3), "Deutsch", true);
+                    setCurrent(codes.get(3), "Deutsch", false);
                     break;
                 case "da":
-                    setCurrent(codes.get(4), "Dansk", true);
+                    setCurrent(codes.get(4), "Dansk", false);
                     break;
                 case "es":
-                    setCurrent(codes.get(5), "Español", true);
+                    setCurrent(codes.get(5), "Español", false);
                     break;
                 case "it":
-                    setCurrent(codes.get(6), "Italiano", true);
+                    setCurrent(codes.get(6), "Italiano", false);
                     break;
                 case "pt":
-                    setCurrent(codes.get(7), "Português", true);
+                    setCurrent(codes.get(7), "Português", false);
                     break;
                 case "el":
-                    setCurrent(codes.get(8), "Ελληνική", true);
+                    setCurrent(codes.get(8), "Ελληνική", false);
                     break;
                 case "hr":
-                    setCurrent(codes.get(9), "עִבְרִית", true);
+                    setCurrent(codes.get(9), "Hrvatski", false);
                     break;
                 case "hi":
-                    setCurrent(codes.get(10), "हिंदी", true);
+                    setCurrent(codes.get(10), "हिंदी", false);
                     break;
                 case "ur":
-                    setCurrent(codes.get(11), "اردو", true);
+                    setCurrent(codes.get(11), "اردو", false);
                     break;
                 case "zh":
-                    setCurrent(codes.get(12), "中国", true);
+                    setCurrent(codes.get(12), "中国", false);
                     break;
                 case "ja":
-                    setCurrent(codes.get(13), "日本語", true);
+                    setCurrent(codes.get(13), "日本語", false);
                     break;
                 case "ko":
-                    setCurrent(codes.get(14), "한국어", true);
+                    setCurrent(codes.get(14), "한국어", false);
                     break;
                 case "ar":
-                    setCurrent(codes.get(15), "عربي", true);
+                    setCurrent(codes.get(15), "عربي", false);
                     break;
                 case "ru":
-                    setCurrent(codes.get(16), "русский", true);
+                    setCurrent(codes.get(16), "русский", false);
                     break;
                 case "bg":
-                    setCurrent(codes.get(17), "български", true);
+                    setCurrent(codes.get(17), "български", false);
                     break;
                 case "ro":
-                    setCurrent(codes.get(18), "Română", true);
+                    setCurrent(codes.get(18), "Română", false);
                     break;
                 case "sr":
-                    setCurrent(codes.get(19), "Српски", true);
+                    setCurrent(codes.get(19), "Српски", false);
                     break;
                 case "sl":
-                    setCurrent(codes.get(20), "Slovenščina", true);
+                    setCurrent(codes.get(20), "Slovenščina", false);
                     break;
                 case "sk":
-                    setCurrent(codes.get(21), "Slovenský", true);
+                    setCurrent(codes.get(21), "Slovenský", false);
                     break;
                 case "uz":
-                    setCurrent(codes.get(22), "Ozbek", true);
+                    setCurrent(codes.get(22), "Ozbek", false);
                     break;
                 case "kk":
-                    setCurrent(codes.get(23), "Қазақ", true);
+                    setCurrent(codes.get(23), "Қазақ", false);
                     break;
                 case "uk":
-                    setCurrent(codes.get(24), "український", true);
+                    setCurrent(codes.get(24), "український", false);
                     break;
                 default:
-                    setCurrent(codes.get(1), "English", true);
+                    setCurrent(codes.get(1), "English", false);
                     break;
             }
         }else {
             if (otherSpinner.getText().toString().equals("English")){
-                setCurrent(codes.get(0), "Türkçe", true);
+                setCurrent(codes.get(0), "Türkçe", false);
             }else {
-                setCurrent(codes.get(1), "English", true);
+                setCurrent(codes.get(1), "English", false);
             }
         }
     }
@@ -184,7 +184,8 @@ public class Microphone implements View.OnClickListener {
     }
 
     /**
-     * Persists under this instance's key, the same entries setCurrent uses.
+     * Persists under this instance's key, the same entries setCurrent uses, so the clash on the
+     * left shows the other side's new language without saving it.
      */
     private void setOther(Object tag, CharSequence text, boolean write_prefs) {
         otherSpinner.setTag(tag);
@@ -310,9 +311,9 @@ public class Microphone implements View.OnClickListener {
                             // side becomes Turkish when English was chosen, otherwise English.
                             if (!isRight && currSpinner.getText().toString().equals(otherSpinner.getText().toString())) {
                                 if (currSpinner.getText().toString().equals("English")){
-                                    setOther(codes.get(0), "Türkçe", true);
+                                    setOther(codes.get(0), "Türkçe", false);
                                 }else {
-                                    setOther(codes.get(1), "English", true);
+                                    setOther(codes.get(1), "English", false);
                                 }
                             }
                         }
