@@ -100,6 +100,7 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
      */
     public void speak(String text, boolean from_error, String lang, boolean request_focus) {
         current_lang = lang;
+        lost_focus = false;
         if (!StaticVariables.listening) {
             if (from_error){
                 if (StaticVariables.play_after_error){
@@ -223,8 +224,8 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        // Any loss, including duckable loss, stops playback. lost_focus is never reset, so later
-        // done calls on this instance report it too.
+        // Any loss, including duckable loss, stops playback. lost_focus stays set until the next
+        // speak, so only the interrupted speech's done call reports it.
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             Log.i("AudioFocusChange", "focus change : " + focusChange);
             lost_focus = true;
