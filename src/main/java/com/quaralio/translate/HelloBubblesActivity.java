@@ -127,8 +127,7 @@ public class HelloBubblesActivity extends Fragment {
 		// Lorem Ipsum
 		ipsum = new LoremIpsum();
 
-		AdView adv =(AdView)rootView.findViewById(R.id.adView);
-		adv.setVisibility(View.VISIBLE);
+		adView.setVisibility(View.VISIBLE);
 
 		languageMap = new HashMap<String, String>();
 		lv = (ListView) rootView.findViewById(R.id.listView1);

@@ -93,8 +93,9 @@ public class MyRecognitionListener implements RecognitionListener {
 		// Every error ends the pulse, so the button never keeps animating after a failed session.
 		stopPulseAnimation();
 		Log.d("voicetrans", "onError"+error);
-		// Only error code 8 also stops the recognizer, the one of the page that `where` names.
-		if(error==8)
+		// Only ERROR_RECOGNIZER_BUSY also stops the recognizer, the one of the page that `where`
+		// names.
+		if(error==SpeechRecognizer.ERROR_RECOGNIZER_BUSY)
 		{
 			Log.d("voicetrans", "stopListening");
 			if(where==1)

@@ -32,9 +32,9 @@ public class QuickPrefsActivity extends PreferenceActivity {
 			// Column 0 is the displayed name. Column 2 is the stored value that getName and
 			// getIndex accept.
 			for(int i=0;i<TranslateLib.all.length;i++)
-				entries[i] =  TranslateLib.all[i][0].toString();
+				entries[i] =  TranslateLib.all[i][0];
 			for(int i=0;i<TranslateLib.all.length;i++)
-				entryValues[i] =  TranslateLib.all[i][2].toString();
+				entryValues[i] =  TranslateLib.all[i][2];
 
 			final ListPreference con1LP = (ListPreference)findPreference("con_default_lang1");
 			final ListPreference con2LP = (ListPreference)findPreference("con_default_lang2");
@@ -50,7 +50,7 @@ public class QuickPrefsActivity extends PreferenceActivity {
 				con1LP.setValueIndex(TranslateLib.getIndex(locale.toString()));
 			}
 			// getValue is non-null here, because it was either stored already or set just above.
-			con1LP.setSummary(getResources().getString(R.string.con_lang1_desc)+" : " + TranslateLib.getName(con1LP.getValue().toString()));
+			con1LP.setSummary(getResources().getString(R.string.con_lang1_desc)+" : " + TranslateLib.getName(con1LP.getValue()));
 			con1LP.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 				@Override
@@ -77,7 +77,7 @@ public class QuickPrefsActivity extends PreferenceActivity {
 				else
 					con2LP.setValueIndex(1);
 			}
-			con2LP.setSummary(getResources().getString(R.string.con_lang2_desc)+" : " + TranslateLib.getName(con2LP.getValue().toString()));
+			con2LP.setSummary(getResources().getString(R.string.con_lang2_desc)+" : " + TranslateLib.getName(con2LP.getValue()));
 			con2LP.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 				@Override
@@ -100,7 +100,7 @@ public class QuickPrefsActivity extends PreferenceActivity {
 				else
 					transLP.setValueIndex(1);
 			}
-			transLP.setSummary(getResources().getString(R.string.trans_lang1_desc)+" : " + TranslateLib.getName(transLP.getValue().toString()));
+			transLP.setSummary(getResources().getString(R.string.trans_lang1_desc)+" : " + TranslateLib.getName(transLP.getValue()));
 			transLP.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
 				@Override
@@ -142,12 +142,11 @@ public class QuickPrefsActivity extends PreferenceActivity {
 		Locale locale = getResources().getConfiguration().locale;
 		TranslateLib.setAllByLocale(locale.toString());
 		for(int i=0;i<TranslateLib.all.length;i++)
-			entries[i] =  TranslateLib.all[i][0].toString();
+			entries[i] =  TranslateLib.all[i][0];
 		for(int i=0;i<TranslateLib.all.length;i++)
-			entryValues[i] =  TranslateLib.all[i][2].toString();
+			entryValues[i] =  TranslateLib.all[i][2];
 		
 		langSelectPreference.setEntries(entries);
-		TranslateActivity.sharedPrefs.getString("onder", null);
 		langSelectPreference.setEntryValues(entryValues);
 		inlinePrefCat.addPreference(langSelectPreference);
 

@@ -118,9 +118,6 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
         rightSpinner = (TextView) view.findViewById(R.id.spinner_right);
         layout_write = (RelativeLayout) view.findViewById(R.id.layout_write);
 
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.root_layout);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-
         final FrameLayout root = (FrameLayout) view.findViewById(R.id.root);
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -219,7 +216,7 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
                 // The send icon is white only when the trimmed text is non-empty, matching the
                 // check in the send handler.
                 if(s.toString().trim().length() > 0)
-                    send.setColorFilter(Color.argb(255, 255, 255, 255));
+                    send.setColorFilter(Color.WHITE);
                 else
                     send.setColorFilter(Color.argb(255, 158, 158, 158));
             }
@@ -503,8 +500,8 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layout_id, null, false);
         BubbleTextVew tv = (BubbleTextVew) right_bubble.findViewById(R.id.bubble);
         tv.setText(msg);
-        right_bubble.setTag(leftSpinner.getId(), (String)leftSpinner.getTag());
-        right_bubble.setTag(rightSpinner.getId(), (String)rightSpinner.getTag());
+        right_bubble.setTag(leftSpinner.getId(), leftSpinner.getTag());
+        right_bubble.setTag(rightSpinner.getId(), rightSpinner.getTag());
 
         scroll.addView(right_bubble);
         ((ScrollView) scroll.getParent()).fullScroll(View.FOCUS_DOWN);

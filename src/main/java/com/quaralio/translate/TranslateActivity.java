@@ -56,7 +56,6 @@ public class TranslateActivity extends FragmentActivity {
 		TranslateConstants.context = this;
 		TranslateConstants.activity = this;
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-		sharedPrefs.getString("trans_default_lang1", null);
 
 		clipboard = (ClipboardManager)
 		getSystemService(CLIPBOARD_SERVICE);

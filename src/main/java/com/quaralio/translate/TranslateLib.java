@@ -153,51 +153,49 @@ public class TranslateLib
 	 */
 	public static void setAllByLocale(String locale)
 	{
-		String langLocale = locale;
-
-		if (langLocale.contains("tr"))
+		if (locale.contains("tr"))
 		{
 			for (int i = 0; i<all_tr.length; i++)
 			{
 				all[i][0] = all_tr[i];
 			}
 		}
-		else if (langLocale.contains("en"))
+		else if (locale.contains("en"))
 		{
 			for (int i = 0; i<all_en.length; i++)
 			{
 				all[i][0] = all_en[i];
 			}
 		}
-		else if (langLocale.contains("fr"))
+		else if (locale.contains("fr"))
 		{
 			for (int i = 0; i<all_fr.length; i++)
 			{
 				all[i][0] = all_fr[i];
 			}
 		}
-		else if (langLocale.contains("de"))
+		else if (locale.contains("de"))
 		{
 			for (int i = 0; i<all_de.length; i++)
 			{
 				all[i][0] = all_de[i];
 			}
 		}
-		else if (langLocale.contains("es"))
+		else if (locale.contains("es"))
 		{
 			for (int i = 0; i<all_es.length; i++)
 			{
 				all[i][0] = all_es[i];
 			}
 		}
-		else if (langLocale.contains("it"))
+		else if (locale.contains("it"))
 		{
 			for (int i = 0; i<all_it.length; i++)
 			{
 				all[i][0] = all_it[i];
 			}
 		}
-		else if (langLocale.contains("ru"))
+		else if (locale.contains("ru"))
 		{
 			for (int i = 0; i<all_ru.length; i++)
 			{

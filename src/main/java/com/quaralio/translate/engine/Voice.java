@@ -74,14 +74,14 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
     public static boolean checkNuance(String url) {
         boolean result = false;
         try {
-            Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 " + url);
+            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + url);
             int returnVal = p1.waitFor();
             result = (returnVal == 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         if (!StaticVariables.use_old_voice){
-            StaticVariables.use_old_voice = result ? false : true;
+            StaticVariables.use_old_voice = !result;
         }
         return result;
     }

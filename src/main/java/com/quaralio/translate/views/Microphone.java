@@ -273,7 +273,6 @@ public class Microphone implements View.OnClickListener {
             if (isRight) {
                 // At most one entry is removed: the one equal to the other side's label.
                 for (String val : context.getResources().getStringArray(R.array.langs)) {
-                    otherSpinner.getText().toString();
                     if (val.equals(otherSpinner.getText().toString())) {
                         langs.remove(val);
                         break;
