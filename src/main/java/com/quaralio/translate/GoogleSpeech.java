@@ -19,7 +19,7 @@ public class GoogleSpeech implements MediaPlayer.OnCompletionListener, MediaPlay
 		this.context=context;
 	}
 
-	public void callGoogleSpeech(String ekstra, String newLang,boolean _isListenAfterSpeech){
+	public void callGoogleSpeech(String text, String newLang,boolean _isListenAfterSpeech){
 		java.net.URI uri;
 		try {
 
@@ -29,9 +29,9 @@ public class GoogleSpeech implements MediaPlayer.OnCompletionListener, MediaPlay
 			player = new MediaPlayer();
 
 			// The text is lowercased and escaped for the query string, with spaces as %20.
-			ekstra=java.net.URLEncoder.encode(ekstra.toLowerCase(), "UTF-8").replace("+", "%20");
+			text=java.net.URLEncoder.encode(text.toLowerCase(), "UTF-8").replace("+", "%20");
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			uri = new java.net.URI("http://translate.google.com/translate_tts?ie=UTF-8&tl=" + newLang + "&q="+ ekstra);
+			uri = new java.net.URI("http://translate.google.com/translate_tts?ie=UTF-8&tl=" + newLang + "&q="+ text);
 			player.setDataSource(uri.toASCIIString());
 			// The stream is prepared off the calling thread; onPrepared starts it.
 			player.setOnPreparedListener(this);

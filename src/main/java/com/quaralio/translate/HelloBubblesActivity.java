@@ -217,9 +217,9 @@ public class HelloBubblesActivity extends Fragment {
 				// returns.
 				HelloBubblesActivity.position = position;
 				final CharSequence[] items = { getResources().getString(R.string.read), getResources().getString(R.string.share), getResources().getString(R.string.copy) };
-				AlertDialog.Builder builder3 = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						TranslateActivity.context);
-				builder3.setTitle(getResources().getString(R.string.instruction)).setItems(items,
+				builder.setTitle(getResources().getString(R.string.instruction)).setItems(items,
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +261,7 @@ public class HelloBubblesActivity extends Fragment {
 					}
 				});
 
-				builder3.show();
+				builder.show();
 
 			}
 		});

@@ -174,8 +174,8 @@ public class HelloBubblesActivity2 extends Fragment {
 				// Kept static because the dialog callback reads the row later.
 				HelloBubblesActivity2.position = position;
 				final CharSequence[] items = { getResources().getString(R.string.read), getResources().getString(R.string.share), getResources().getString(R.string.copy) };
-				final AlertDialog.Builder builder3 = new AlertDialog.Builder(TranslateActivity.context);
-				builder3.setTitle(getResources().getString(R.string.instruction)).setItems(items,
+				final AlertDialog.Builder builder = new AlertDialog.Builder(TranslateActivity.context);
+				builder.setTitle(getResources().getString(R.string.instruction)).setItems(items,
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -214,7 +214,7 @@ public class HelloBubblesActivity2 extends Fragment {
 					}
 				});
 
-				builder3.show();
+				builder.show();
 
 			}
 		});

@@ -184,18 +184,18 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
             public void onClick(View view) {
                 // Blank or whitespace-only input is dropped before the counter or any bubble
                 // changes. The counter is saved after each send so the total survives restarts.
-                String dummyText = editText.getText().toString().trim();
-                if(dummyText.isEmpty()) return;
+                String message = editText.getText().toString().trim();
+                if(message.isEmpty()) return;
                 index = 0;
                 text_sent++;
                 editText.setText("");
                 if(direction)
-                    index = addLeftBubble(dummyText);
+                    index = addLeftBubble(message);
                 else
-                    index = addRightBubble(dummyText);
+                    index = addRightBubble(message);
 
                 preferences.edit().putInt("TEXT_SENT", text_sent).apply();
-                sendMessage(dummyText);
+                sendMessage(message);
 
             }
         });
@@ -496,16 +496,16 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
      * keeps the language pair in force when it was sent.
      */
     private int createBubble(String msg, int layout_id) {
-        final RelativeLayout right_bubble = (RelativeLayout)((LayoutInflater) mActivity
+        final RelativeLayout bubble = (RelativeLayout)((LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layout_id, null, false);
-        BubbleTextVew tv = (BubbleTextVew) right_bubble.findViewById(R.id.bubble);
+        BubbleTextVew tv = (BubbleTextVew) bubble.findViewById(R.id.bubble);
         tv.setText(msg);
-        right_bubble.setTag(leftSpinner.getId(), leftSpinner.getTag());
-        right_bubble.setTag(rightSpinner.getId(), rightSpinner.getTag());
+        bubble.setTag(leftSpinner.getId(), leftSpinner.getTag());
+        bubble.setTag(rightSpinner.getId(), rightSpinner.getTag());
 
-        scroll.addView(right_bubble);
+        scroll.addView(bubble);
         ((ScrollView) scroll.getParent()).fullScroll(View.FOCUS_DOWN);
-        bubbles.add(right_bubble);
+        bubbles.add(bubble);
         // After every msgCountForBubbleAds messages (10) an ad bubble is added and the count
         // restarts. Ad views go into scroll but not into bubbles, so bubble indices ignore them.
         if(msgCnt == msgCountForBubbleAds) {
@@ -514,7 +514,7 @@ public class TextFragment extends Fragment implements RequestManager.IRequestRes
         }
 
         // The bubble was just appended, so this is always bubbles.size() - 1.
-        return bubbles.indexOf(right_bubble);
+        return bubbles.indexOf(bubble);
     }
 
 

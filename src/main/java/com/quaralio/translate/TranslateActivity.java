@@ -185,7 +185,7 @@ public class TranslateActivity extends FragmentActivity {
 			if(exit_ask)
 			{
 				try {
-					isExit();
+					askToExit();
 					// The prompt decides, so Back is not handed on to finish the activity.
 					return true;
 				} catch (Exception e) {
@@ -229,7 +229,7 @@ public class TranslateActivity extends FragmentActivity {
 			TranslateLib.setBooleanOnPref("key_aggrement", true);
 		}
 	}
-	private void isExit()
+	private void askToExit()
 	{
 		// The one checkbox view leaves the previous exit dialog before this one takes it.
 		if (exitAskCheckBoxView.getParent() != null)

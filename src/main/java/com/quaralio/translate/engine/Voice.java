@@ -74,8 +74,8 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
     public static boolean checkNuance(String url) {
         boolean result = false;
         try {
-            Process p1 = Runtime.getRuntime().exec("ping -c 1 " + url);
-            int returnVal = p1.waitFor();
+            Process process = Runtime.getRuntime().exec("ping -c 1 " + url);
+            int returnVal = process.waitFor();
             result = (returnVal == 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -107,28 +107,28 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
                     if (StaticVariables.CurrentController != null) StaticVariables.CurrentController.onWaitVoice();
                     // Context flags travel through the engine callbacks: [0] means request audio
                     // focus, [1] means start listening after speaking.
-                    boolean[] obj = {request_focus, true};
+                    boolean[] flags = {request_focus, true};
                     if (StaticVariables.use_old_voice) {
                         oldVoice = new OldVoice(this);
-                        oldVoice.speak(text, lang, obj);
+                        oldVoice.speak(text, lang, flags);
                     } else {
                         // A new Vocalizer is made per call. Its Handler binds to the calling
                         // thread's looper, so callbacks arrive on that thread.
                         vocalizer = StaticFunctions.getSpeechKit().createVocalizerWithLanguage(StaticVariables.getISOLang(lang), this, new Handler());
-                        vocalizer.speakString(text, obj);
+                        vocalizer.speakString(text, flags);
                     }
                 }else {
                     StaticVariables.play_after_error = true;
                 }
             } else {
                 if (StaticVariables.CurrentController != null) StaticVariables.CurrentController.onWaitVoice();
-                boolean[] obj = {request_focus, false};
+                boolean[] flags = {request_focus, false};
                 if (StaticVariables.use_old_voice) {
                     oldVoice = new OldVoice(this);
-                    oldVoice.speak(text, lang, obj);
+                    oldVoice.speak(text, lang, flags);
                 } else {
                     vocalizer = StaticFunctions.getSpeechKit().createVocalizerWithLanguage(StaticVariables.getISOLang(lang), this, new Handler());
-                    vocalizer.speakString(text, obj);
+                    vocalizer.speakString(text, flags);
                 }
             }
         }
@@ -142,13 +142,13 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
     public void onSpeakingBegin(Vocalizer vocalizer, String text, Object context) {
         // Same boolean[] that speak passed to speakString: [0] request focus, [1] listen
         // afterwards.
-        boolean[] obj = (boolean[]) context;
+        boolean[] flags = (boolean[]) context;
 
         if (StaticVariables.CurrentController != null) {
             // request audio focus
-            if (obj[0]) {
+            if (flags[0]) {
                 AudioManager manager = (AudioManager) StaticVariables.CurrentController.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-                // Transient focus; onSpeakingDone abandons it when obj[0] is set.
+                // Transient focus; onSpeakingDone abandons it when flags[0] is set.
                 manager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
 
@@ -169,14 +169,14 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
             oldVoice = new OldVoice(this);
             oldVoice.speak(text, current_lang, context);
         }else {
-            boolean[] obj = (boolean[]) context;
+            boolean[] flags = (boolean[]) context;
 
             if (StaticVariables.CurrentController != null) {
                 StaticVariables.CurrentController.onDoneVoice();
             }
 
             // abandon audio focus
-            if (obj[0]) {
+            if (flags[0]) {
                 AudioManager manager = (AudioManager) StaticVariables.CurrentController.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                 manager.abandonAudioFocus(this);
             }
@@ -188,7 +188,7 @@ public class Voice implements Vocalizer.Listener, AudioManager.OnAudioFocusChang
             // is cleared before speaking, so that voice's own completion cannot replay it. Queued
             // speech always uses "tr".
             if (error == null) {
-                if (obj[1]) {
+                if (flags[1]) {
                     StaticVariables.CurrentController.listen();
                 } else {
                     if (next_voice != null) {
